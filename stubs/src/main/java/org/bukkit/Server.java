@@ -102,6 +102,11 @@ public class Server {
         }
     }
 
+    /** Every line printed so far. */
+    public String printed() {
+        return String.join("\n", printed);
+    }
+
     /** Acts out one console line (see the README) and gives back what it printed, line by line. */
     public String run(String line) {
         int from = printed.size();
@@ -141,7 +146,6 @@ public class Server {
             dispatchCommand(player, line.substring(line.indexOf('/') + 1));
             return;
         }
-        Block block = w.length > 4 ? player.getWorld().getBlockAt(number(w[2]), number(w[3]), number(w[4])) : null;
         switch (w[1]) {
             case "chat" -> {
                 AsyncPlayerChatEvent event = call(new AsyncPlayerChatEvent(player, line.split(" +", 3)[2], new LinkedHashSet<>(players.values())));
@@ -166,15 +170,16 @@ public class Server {
                 player(w[2]).setKiller(player);
                 call(new PlayerDeathEvent(player(w[2])));
             }
-            case "place" -> block.setTypeId(number(w[5]));
-            case "click" -> call(new PlayerInteractEvent(player, w[2].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK,
-                    player.getWorld().getBlockAt(number(w[3]), number(w[4]), number(w[5]))));
+            case "place" -> block(player, w, 2).setTypeId(number(w[5]));
+            case "click" -> call(new PlayerInteractEvent(player, w[2].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, block(player, w, 3)));
             case "break" -> {
+                Block block = block(player, w, 2);
                 if (!call(new BlockBreakEvent(block, player)).isCancelled()) {
                     block.setTypeId(0);
                 }
             }
             case "sign" -> {
+                Block block = block(player, w, 2);
                 String[] lines = Arrays.copyOf(line.split(" +", 6)[5].split("\\|", -1), 4);
                 Arrays.setAll(lines, i -> lines[i] == null ? "" : lines[i]);
                 SignChangeEvent event = call(new SignChangeEvent(block, player, lines));
@@ -202,6 +207,10 @@ public class Server {
             print("[show] " + w[1] + " " + w[2] + " " + w[3] + " " + w[4] + " id " + block.getTypeId()
                     + (block.getState() instanceof Sign sign ? " lines " + Arrays.toString(sign.getLines()) : ""));
         }
+    }
+
+    private static Block block(Player player, String[] w, int first) {
+        return player.getWorld().getBlockAt(number(w[first]), number(w[first + 1]), number(w[first + 2]));
     }
 
     private static int number(String text) {
