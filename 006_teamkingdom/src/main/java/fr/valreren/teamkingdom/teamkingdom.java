@@ -42,14 +42,27 @@ public class teamkingdom extends JavaPlugin implements Listener {
      * Methodes
      */
     public void loosePlayer(Player player) {
-
+      this.getConfig().set("GameDatas.Players." + player.getName(), null);
+      this.saveConfig();
     }
 
     public void TeamsMessage(String Team, String Message) {
-
+      FileConfiguration config = this.getConfig();
+      for (String player : config.getConfigurationSection("GameDatas.Players").getKeys(false)) {
+        // A null Team sends the message to every player in the game.
+        if (Team == null || Team.equals(config.getString("GameDatas.Players." + player + ".team"))) {
+          Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + config.getString("PrefixMessage") + " " + ChatColor.GREEN + Message);
+        }
+      }
     }
     public void looseTeam(String Team) {
-
+      FileConfiguration config = this.getConfig();
+      for (String player : config.getConfigurationSection("GameDatas.Players").getKeys(false)) {
+        if (Team.equals(config.getString("GameDatas.Players." + player + ".team"))) {
+          config.set("GameDatas.Players." + player, null);
+        }
+      }
+      this.saveConfig();
     }
 
     /**
@@ -76,13 +89,13 @@ public class teamkingdom extends JavaPlugin implements Listener {
           // Zero lives left means this death eliminates the player. Otherwise the player is warped
           // back and loses one life, so a player with 2 lives is eliminated on the third death.
           if (config.getInt("GameDatas.Players." + deadPlayer + ".lifes") == 0) {
-            this.loosePlayer(dead);
             this.TeamsMessage(null, killerPlayer + " a exterminé " + deadPlayer);
 
-            // Losing the king eliminates the whole team.
+            // Losing the king eliminates the whole team; his king flag is read before he is taken out.
             if (config.getBoolean("GameDatas.Players." + deadPlayer + ".king")) {
               this.looseTeam(Team);
             }
+            this.loosePlayer(dead);
           } else {
             String warp = config.getString("TeamsConfig." + Team + ".warp");
             String command = new String("warp " + warp + " " + deadPlayer);
@@ -279,9 +292,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
                       Teams[0][i] = color;
                       Teams[1][i] = team;
                       for (String player2 : SetPlayers) {
-                        if (config.getString("GameDatas.Players."+player2+".Team").equals(team))
+                        if (config.getString("GameDatas.Players."+player2+".team").equals(team))
                         {
-                          if (config.getBoolean("GameDatas.Players."+player2+".King"))
+                          if (config.getBoolean("GameDatas.Players."+player2+".king"))
                           {
                             String ChatPrefixKing = config.getString("King.ChatPrefixKing");
                             // Brackets are masked so the list cleanup below does not strip them
