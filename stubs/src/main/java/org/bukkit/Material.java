@@ -25,7 +25,8 @@ public final class Material {
     }
 
     public static Material getMaterial(int id) {
-        return BY_ID.computeIfAbsent(id, key -> new Material("ID_" + key, key));
+        Material known = BY_ID.get(id);
+        return known != null ? known : new Material("ID_" + id, id);
     }
 
     public int getId() {

@@ -92,7 +92,12 @@ public class Server {
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             server.run(line);
         }
-        server.pluginManager.disablePlugin(server.plugin);
+        server.stop();
+    }
+
+    /** Stops the server: its plugin is disabled. */
+    public void stop() {
+        pluginManager.disablePlugin(plugin);
     }
 
     public void print(String line) {

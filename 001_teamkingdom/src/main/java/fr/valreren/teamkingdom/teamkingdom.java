@@ -40,8 +40,6 @@ public class teamkingdom extends JavaPlugin implements Listener
 	    getLogger().info("Plugin démarré √ Please visit http://blockplay.example");
 	}
 	 
-	public class Plugin extends JavaPlugin 
-	{
 	 
 	    @Override
 	    public void onDisable()
@@ -49,7 +47,6 @@ public class teamkingdom extends JavaPlugin implements Listener
 	        saveConfig();
 	        getLogger().info("Config saved √ Please visit http://blockplay.example");
 	    }
-	}
 	
 	// Matches the player's name against the keys under GameDatas.Players, case-sensitively; that
 	// section must exist in the config, since its keys are read without a null check.
@@ -99,17 +96,34 @@ public class teamkingdom extends JavaPlugin implements Listener
 	
 	public void loosePlayer(Player player)
 	{
-		
+		this.getConfig().set("GameDatas.Players." + player.getName(), null);
+		this.saveConfig();
 	}
 	
 	public void TeamsMessage(String Team, String Message)
 	{
-		//Message envoyé à la team
-		
+		//Message envoyé à la team, ou à tous les joueurs de la partie si Team est null
+		FileConfiguration config = this.getConfig();
+		for(String player : config.getConfigurationSection("GameDatas.Players").getKeys(false))
+		{
+			if(Team == null || Team.equals(config.getString("GameDatas.Players." + player + ".team")))
+			{
+				Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + config.getString("PrefixMessage") + " " + ChatColor.GREEN + Message);
+			}
+		}
 	}
 	
 	public void looseTeam(String Team)
 	{
+		FileConfiguration config = this.getConfig();
+		for(String player : config.getConfigurationSection("GameDatas.Players").getKeys(false))
+		{
+			if(Team.equals(config.getString("GameDatas.Players." + player + ".team")))
+			{
+				config.set("GameDatas.Players." + player, null);
+			}
+		}
+		this.saveConfig();
 	}
 	
 	@EventHandler
@@ -140,13 +154,13 @@ public class teamkingdom extends JavaPlugin implements Listener
 					// third death eliminates.
 					if(config.getInt("GameDatas.Players." + deadPlayer + ".lifes") == 0)
 					{
-						this.loosePlayer(dead);
 						this.TeamsMessage(null , killerPlayer + " a exterminé " + deadPlayer);
-						// Losing the king eliminates the whole team.
+						// Losing the king eliminates the whole team; his king flag is read before he is taken out.
 						if(config.getBoolean("GameDatas.Players." + deadPlayer + ".king"))
 						{
 							this.looseTeam(Team);
 						}
+						this.loosePlayer(dead);
 					}
 					else
 					{
@@ -371,9 +385,9 @@ public class teamkingdom extends JavaPlugin implements Listener
 							Teams[1][i] = t;
 							for(String s : SetPlayers)
 							{
-								if(config.getString("GameDatas.Players." + s + ".Team").equals(t))
+								if(config.getString("GameDatas.Players." + s + ".team").equals(t))
 								{
-									if(config.getBoolean("GameDatas.Players." + s + ".King"))
+									if(config.getBoolean("GameDatas.Players." + s + ".king"))
 									{
 										String ChatPrefixKing = config.getString("King.ChatPrefixKing");
 										// The king prefix's square brackets become $$ and @@ so
@@ -470,18 +484,27 @@ public class teamkingdom extends JavaPlugin implements Listener
 					else if(args[0].equalsIgnoreCase(BanCommand))
 					{
 						if (player.hasPermission("tk.player.ban")) {
-							
+							// A name already in BannedPlayers is not added a second time.
+							List<String> list = config.getStringList("BannedPlayers");
+							if(!list.contains(args[1]))
+							{
+								list.add(args[1]);
+								config.set("BannedPlayers", list);
+								this.saveConfig();
+							}
 						}
 						else{
-							
+							player.sendMessage(ChatColor.GOLD +""+ PrefixMessage +ChatColor.RED+" "+ PermissionDenied);
 						}
 					}
 				}
 				else if (args.length == 3) {
 					if(args[0].equalsIgnoreCase(TeamsCommand) && player.hasPermission("tk.admin.setteams")) {
-						if(args[1] != null && args[2] != null)
+						if(args[1] != null && args[2] != null && Bukkit.getPlayer(args[1]) != null && this.IsInGame(Bukkit.getPlayer(args[1])))
 						{
-							this.IsInGame(Bukkit.getPlayer(args[1]));
+							config.set("GameDatas.Players." + args[1] + ".team", args[2]);
+							this.saveConfig();
+							player.sendMessage(ChatColor.GOLD +""+ PrefixMessage +" "+ ChatColor.GREEN + "Player team changed !");
 						}
 					}
 				}
