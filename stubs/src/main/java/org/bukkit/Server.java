@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
@@ -164,10 +165,10 @@ public class Server {
                 Location from = player.getLocation();
                 Location to = new Location(from.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
                 to.setYaw(from.getYaw());
+                int teleports = player.getTeleportCount();
                 PlayerMoveEvent event = call(new PlayerMoveEvent(player, from, to));
                 // A handler that teleported the player has put him where he is to stay.
-                if (!event.isCancelled() && player.getLocation().getX() == from.getX() && player.getLocation().getY() == from.getY()
-                        && player.getLocation().getZ() == from.getZ()) {
+                if (!event.isCancelled() && player.getTeleportCount() == teleports) {
                     player.teleport(to);
                 }
             }
@@ -205,7 +206,7 @@ public class Server {
             Player p = player(w[1]);
             Location at = p.getLocation();
             print("[show] " + p.getName() + " in " + p.getWorld().getName() + " at " + at.getX() + " " + at.getY() + " " + at.getZ()
-                    + ", hand " + p.getItemInHand() + ", inventory " + Arrays.toString(p.getInventory().getContents()).replace(", null", "")
+                    + ", hand " + p.getItemInHand() + ", inventory " + Arrays.stream(p.getInventory().getContents()).filter(Objects::nonNull).toList()
                     + ", armour " + Arrays.toString(p.getInventory().getArmorContents()) + ", sidebar " + p.getScoreboard().getObjective(DisplaySlot.SIDEBAR));
         } else {
             Block block = getWorld(w[1]).getBlockAt(number(w[2]), number(w[3]), number(w[4]));

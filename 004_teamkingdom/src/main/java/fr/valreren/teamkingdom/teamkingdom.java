@@ -66,8 +66,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
   }
 
 
-  public class Plugin extends JavaPlugin{
-
     public void onDisable() {
 
         // saving the configuration
@@ -76,8 +74,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     }
 
-
-  }
 
     public void reloadConfiguration() {
 
@@ -131,7 +127,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
       config.set("GameDatas.Teams." + nouvelleTeam + ".TotalPlayers", ancienneTeamSizeINT);
 
       // Set config lifes, team
-      String PlayersDefaultLifes = config.getString("PlayersDefaultLifes");
+      int PlayersDefaultLifes = config.getInt("PlayersDefaultLifes");
       config.set("GameDatas.Players." + player.getName() + ".Team", nouvelleTeam);
       config.set("GameDatas.Players." + player.getName() + ".Lifes", PlayersDefaultLifes);
       config.set("GameDatas.Players." + player.getName() + ".King", "false");
@@ -868,9 +864,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     }
 
-    // Hearts are set back to "true" and TotalPlayers to 0 before the members are ejected, and each
-    // ejectPlayer call then subtracts one from that count.
-    getConfig().set("GameDatas.Teams." + Team + ".TotalPlayers", 0);
+    // Hearts are set back to "true", and TotalPlayers to 0 once each ejectPlayer call below has
+    // subtracted one from it.
     Set<String> SetHearts = getConfig().getConfigurationSection("GameDatas.Teams." + Team + ".Hearts").getKeys(false);
 
     for (String heart : SetHearts ) {
@@ -890,6 +885,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
       }
 
     }
+
+    getConfig().set("GameDatas.Teams." + Team + ".TotalPlayers", 0);
 
   }
 

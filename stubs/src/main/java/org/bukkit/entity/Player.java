@@ -22,6 +22,7 @@ public class Player implements CommandSender {
     private Location location;
     private Scoreboard scoreboard = new Scoreboard();
     private Player killer;
+    private int teleports;
 
     public Player(String name, boolean op, Location location) {
         this.name = name;
@@ -82,7 +83,13 @@ public class Player implements CommandSender {
 
     public boolean teleport(Location to) {
         location = to.clone();
+        teleports++;
         return true;
+    }
+
+    /** How many times the player was teleported. */
+    public int getTeleportCount() {
+        return teleports;
     }
 
     public Player getKiller() {
