@@ -130,14 +130,12 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    getLogger().info("Plugin started √ "
 	    		+ "Please visit http://kingdomsite.example");
     }
-    public class Plugin extends JavaPlugin {
     	@Override
         public void onDisable() {
     		this.saveConfig();
     		getLogger().info("Config saved √ "
     	    		+ "Please visit http://kingdomsite.example");
         }
-    }
     	//CHECKING SIGN
     @EventHandler
 	public void Signit(SignChangeEvent sign) {
@@ -336,7 +334,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
     }
     //PLAYER LOSES
     public void losePlayer(String loseTeam, String player, Boolean Leave) {
-    	VerifyWinners();
     	String PlayersLoseMoneyIfTeamLoses = getConfig().getString("PlayersLoseMoneyIfTeamLoses");
         // Money is taken through the console "eco take" command only when the player's team equals
         // loseTeam and PlayersLoseMoneyIfTeamLoses is not "-1".
@@ -392,9 +389,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	        getConfig().set("GameDatas.Players."+player, null);
 	        TeamsMessage("none", "PLAYER quited the game...", player);
 		}
-		// Checked again after the removal, since one fewer player can leave a single team
-		// standing.
-		VerifyWinners();
     }
     //TEAM MESSAGES
     public void TeamsMessage(String TeamM, String Message, String Player1){
@@ -433,8 +427,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	//TEAM LOSES
     public void loseTeam(String Team, Boolean Win) {
     	// Zeroes the team's count, sets all its hearts back to "true" for the next game, then
-    	// removes each member through losePlayer. Win only suppresses the "has lost" log line.
-    	VerifyWinners();
+    	// removes each member through losePlayer. Win, when FinishAndWin resets every team, skips
+    	// the "has lost" log line and the search for a winner, which runs once all members are out.
         try {
 	    	getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 	    	} catch (NullPointerException e) {
@@ -455,13 +449,13 @@ public class teamkingdom extends JavaPlugin implements Listener {
     	for (Iterator iterator = SetPlayers.iterator(); iterator.hasNext();) {
     		player = (String) iterator.next();
         	if(getConfig().getString("GameDatas.Players."+player+".Team").equals(Team)) {
-        		losePlayer("true", player, false);
+        		losePlayer(Team, player, false);
         	}
     	}
     	if(!Win) {
     		getLogger().info(Team + " has lost.");
+    		VerifyWinners();
     	}
-    	VerifyWinners();
     }
     
     //CHECKING WHEN PLAYER BREAK A BLOCK
@@ -548,9 +542,11 @@ public class teamkingdom extends JavaPlugin implements Listener {
 					// three deaths (at 3, 2 and 1) warp the player to the team warp and decrement
 					// it. The fourth, at 0, puts the player out.
 					if (Integer.decode(config.getString("GameDatas.Players."+deadPlayer+".Lifes")) == 0) {
+		        		// The King flag is read before losePlayer removes the player's entry.
+		        		String King = config.getString("GameDatas.Players."+deadPlayer+".King");
 		        		losePlayer("false", dead.getName(), false);
 		        		TeamsMessage("none", killerPlayer + " a exterminé " + deadPlayer, "none");
-		        		if(config.getString("GameDatas.Players."+deadPlayer+".King").equals("true")) {
+		        		if(King.equals("true")) {
 		        			loseTeam(Team, false);
 		        		}
 					} else {
