@@ -188,7 +188,7 @@ public class Server {
                 Block block = block(player, w, 2);
                 String[] lines = Arrays.copyOf(line.split(" +", 6)[5].split("\\|", -1), 4);
                 Arrays.setAll(lines, i -> lines[i] == null ? "" : lines[i]);
-                SignChangeEvent event = call(new SignChangeEvent(block, player, lines));
+                SignChangeEvent event = call(new SignChangeEvent(player, lines));
                 if (!event.isCancelled()) {
                     block.setTypeId(63);
                     Sign sign = (Sign) block.getState();

@@ -17,10 +17,6 @@ public class ItemStack {
         this.amount = amount;
     }
 
-    public Material getType() {
-        return type;
-    }
-
     public int getTypeId() {
         return type.getId();
     }

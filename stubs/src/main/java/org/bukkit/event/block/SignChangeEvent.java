@@ -1,24 +1,17 @@
 // Stand-in for the Bukkit server API, not the real server: only the members TeamKingdom calls.
 package org.bukkit.event.block;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 /** A player writes a sign; the sign then holds the lines the handlers left. */
 public class SignChangeEvent extends Event {
-    private final Block block;
     private final Player player;
     private final String[] lines;
 
-    public SignChangeEvent(Block block, Player player, String[] lines) {
-        this.block = block;
+    public SignChangeEvent(Player player, String[] lines) {
         this.player = player;
         this.lines = lines;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 
     public Player getPlayer() {
@@ -31,9 +24,5 @@ public class SignChangeEvent extends Event {
 
     public void setLine(int index, String line) {
         lines[index] = line;
-    }
-
-    public String[] getLines() {
-        return lines;
     }
 }
