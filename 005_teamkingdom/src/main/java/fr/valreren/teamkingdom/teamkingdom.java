@@ -919,7 +919,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
             	} else if (args[0].equalsIgnoreCase(TeamsCommand) && (player.hasPermission("tk.admin.setteams"))) {
 		            // Changes the stored team only for a target who is online and in the game;
 		            // otherwise nothing happens and no message is sent.
-		            if((args[1] == null) || (args[2] == null) || (IsInGame(Bukkit.getPlayer(args[1])) == false)){
+		            if((args[1] == null) || (args[2] == null) || (Bukkit.getPlayer(args[1]) == null) || (IsInGame(Bukkit.getPlayer(args[1])) == false)){
 		            } else {
 		            	getConfig().set("GameDatas.Players."+args[1]+".Team", args[2]);
 		            	saveConfig();

@@ -170,6 +170,7 @@ class TeamKingdomTest {
     void teamChangeAndSigns() throws Exception {
         Server server = start("Alice", "Bob");
         assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams Bob Red"));
+        assertEquals("", server.run("Alice /tk teams Zed Blue"));
         assertTrue(teams(server).contains("Équipe Red : §aAlice, Bob\n"));
         assertEquals("[Alice] §6[TeamKingdom] §aSign Created!", server.run("Alice sign 0 64 1 TEAMKINGDOM|join"));
         assertTrue(server.run("show world 0 64 1").endsWith("lines [§1[TeamKingdom], §5Join a team, §o2 teams, §o4 players]"));
