@@ -83,6 +83,7 @@ public class teamkingdom extends JavaPlugin implements Listener
 					int blockX = event.getClickedBlock().getX();
 					player.sendMessage(ChatColor.GOLD + " TkTest " + ChatColor.GREEN + " Bloc : " + blockX);
 					event.setCancelled(true);
+					return;
 				}
 			}
 		}
@@ -106,7 +107,8 @@ public class teamkingdom extends JavaPlugin implements Listener
 		FileConfiguration config = this.getConfig();
 		for(String player : config.getConfigurationSection("GameDatas.Players").getKeys(false))
 		{
-			if(Team == null || Team.equals(config.getString("GameDatas.Players." + player + ".team")))
+			// A player of the game who is offline gets nothing.
+			if((Team == null || Team.equals(config.getString("GameDatas.Players." + player + ".team"))) && Bukkit.getServer().getPlayer(player) != null)
 			{
 				Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + config.getString("PrefixMessage") + " " + ChatColor.GREEN + Message);
 			}
@@ -171,9 +173,9 @@ public class teamkingdom extends JavaPlugin implements Listener
 						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 						int lifes = config.getInt("GameDatas.Players." + deadPlayer + ".lifes");
 						lifes = lifes - 1;
-						// The new count is only set in memory here; it reaches disk when
-						// saveConfig runs.
+						// The new count is saved at once, so a reload that reads the file keeps it.
 						config.set("GameDatas.Players." + deadPlayer + ".lifes", lifes);
+						this.saveConfig();
 						this.TeamsMessage(null , killerPlayer + " a exterminé " + deadPlayer);
 					}
 				}
@@ -356,10 +358,10 @@ public class teamkingdom extends JavaPlugin implements Listener
 					//* /Tk Reload */
 					else if(args[0].equalsIgnoreCase("reload") && player.hasPermission("tk.admin.reload"))
 					{
-						// Writes the in-memory config, including changed lives, to disk before the
-						// plugin is disabled and enabled again.
+						// Reads the config file again, so edits made to it since the last load are
+						// taken, before the plugin is disabled and enabled again.
 						this.getConfig();
-						this.saveConfig();
+						this.reloadConfig();
 						this.getServer().getPluginManager().disablePlugin(this);
 						this.getServer().getPluginManager().enablePlugin(this);
 						player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + "Plugin reloaded :)");
@@ -369,14 +371,13 @@ public class teamkingdom extends JavaPlugin implements Listener
 					else if(args[0].equalsIgnoreCase(TeamsCommand) && player.hasPermission("tk.player.teams"))
 					{
 						 
-						// Fixed sizes limit this listing to 5 teams with at most 15 players each;
-						// a sixth team or a sixteenth player throws
-						// ArrayIndexOutOfBoundsException.
-						String[][] Teams = new String[2][5];
+						// One column per team, and in listePlayers one slot per player in the game
+						// and one left empty, so a team always has a first slot to check.
+						String[][] Teams = new String[2][config.getConfigurationSection("TeamsConfig").getKeys(false).size()];
 						Set<String> SetPlayers = config.getConfigurationSection("GameDatas.Players").getKeys(false);
 						Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
 						int i = 0;
-						String[][] listePlayers	= new String[5][15];
+						String[][] listePlayers	= new String[SetTeams.size()][SetPlayers.size() + 1];
 						for(String t : SetTeams )
 						{
 							int j = 0;
@@ -502,7 +503,7 @@ public class teamkingdom extends JavaPlugin implements Listener
 					if(args[0].equalsIgnoreCase(TeamsCommand) && player.hasPermission("tk.admin.setteams")) {
 						if(args[1] != null && args[2] != null && Bukkit.getPlayer(args[1]) != null && this.IsInGame(Bukkit.getPlayer(args[1])))
 						{
-							config.set("GameDatas.Players." + args[1] + ".team", args[2]);
+							config.set("GameDatas.Players." + Bukkit.getPlayer(args[1]).getName() + ".team", args[2]);
 							this.saveConfig();
 							player.sendMessage(ChatColor.GOLD +""+ PrefixMessage +" "+ ChatColor.GREEN + "Player team changed !");
 						}

@@ -74,7 +74,7 @@ class TeamKingdomTest {
         server.run("Alice hold 369");
         assertEquals("", server.run("Alice /tk wand"));
         assertTrue(Files.readString(config().toPath()).contains("Wand: 369"));
-        assertEquals("[Alice] §6 TkTest §a Bloc : -7", server.run("Alice click left -7 64 3"));
+        assertEquals("[Alice] §6 TkTest §a Bloc : -7\n[cancelled] PlayerInteractEvent", server.run("Alice click left -7 64 3"));
         assertEquals("", server.run("Alice click right -7 64 3"));
         server.run("Alice hold 1");
         assertEquals("", server.run("Alice click left -7 64 3"));
@@ -96,9 +96,14 @@ class TeamKingdomTest {
     }
 
     @Test
-    void reloadSavesAndRestarts() throws Exception {
+    void reloadReadsTheFileAndKeepsTheLivesLost() throws Exception {
+        Server server = start(GAME);
+        server.run("Bob kill Alice");
+        Files.writeString(config().toPath(), Files.readString(config().toPath()).replace("AvailableRanks: Available ranks", "AvailableRanks: Rangs"));
         assertEquals("[log] Config saved √ Please visit http://blockplay.example\n[log] Plugin démarré √ Please visit http://blockplay.example\n[Alice] "
-                + PREFIX + "§aPlugin reloaded :)", start(GAME).run("Alice /tk reload"));
+                + PREFIX + "§aPlugin reloaded :)", server.run("Alice /tk reload"));
+        assertTrue(server.run("Alice /tk rank").contains("§aRangs : "));
+        assertFalse(server.run("Bob kill Alice").contains("warp"));
     }
 
     @Test
@@ -110,6 +115,11 @@ class TeamKingdomTest {
         server = Server.start(dir, null, getClass().getClassLoader());
         server.run("join Alice op");
         assertEquals("[Alice] " + PREFIX + "§cThere is no team.", teams(server));
+        Files.writeString(config().toPath(), "TeamsConfig: {A: {ColorOfTeam: '&a'}, B: {ColorOfTeam: '&a'}, C: {ColorOfTeam: '&a'},"
+                + " D: {ColorOfTeam: '&a'}, E: {ColorOfTeam: '&a'}, F: {ColorOfTeam: '&a'}}\nGameDatas: {Players: {}}\n");
+        server = Server.start(dir, null, getClass().getClassLoader());
+        server.run("join Alice op");
+        assertTrue(teams(server).endsWith("[Alice] " + PREFIX + "§aÉquipe F : §aNobody"));
     }
 
     @Test
@@ -141,7 +151,7 @@ class TeamKingdomTest {
     @Test
     void teamsPlayerTeamMovesAnOnlinePlayerInTheGame() throws Exception {
         Server server = start(GAME);
-        assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams Bob Red"));
+        assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams bob Red"));
         assertTrue(teams(server).contains("Alice, Bob, Carol"));
         server.run("join Dave");
         assertEquals("", server.run("Alice /tk teams Dave Red"));
@@ -171,7 +181,7 @@ class TeamKingdomTest {
 
     @Test
     void theKingOutTakesHisTeamOut() throws Exception {
-        Server server = start(GAME);
+        Server server = start(GAME.replace("}}", "}, Zed: {team: Blue, lifes: 1, king: false}}"));
         server.run("Bob kill Alice");
         assertFalse(server.run("Bob kill Alice").contains("warp"));
         assertTrue(teams(server).contains("Équipe Red : §aNobody"));
