@@ -199,9 +199,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
                         return true;
                     }
                     config = this.getConfig();
-                    // saveConfig writes the in-memory config to disk, so edits made to the file
-                    // since the last load are overwritten before the plugin restarts.
-                    this.saveConfig();
+                    // reloadConfig reads the file again, so edits made to it since the last load
+                    // are taken before the plugin restarts.
+                    this.reloadConfig();
                     this.getServer().getPluginManager().disablePlugin(this);
                     this.getServer().getPluginManager().enablePlugin(this);
                     player.sendMessage(ChatColor.GOLD + PrefixMessage+ " "+ ChatColor.GREEN + "Plugin reloaded :)");
@@ -209,17 +209,16 @@ public class teamkingdom extends JavaPlugin implements Listener {
                 }   else
 
                 if (args[0].equalsIgnoreCase(TeamsCommand)){
-                    // Row 0 holds each team's colour code and row 1 its name, one column per team,
-                    // so only up to 5 teams fit.
-                    String[][] Teams = new String[2][5];
+                    // Row 0 holds each team's colour code and row 1 its name, one column per team.
+                    String[][] Teams = new String[2][config.getConfigurationSection("TeamsConfig").getKeys(false).size()];
 
                     Set<String> SetPlayers  = config.getConfigurationSection("GameDatas.Players").getKeys(false);
                     Set<String> SetTeams  = config.getConfigurationSection("TeamsConfig").getKeys(false);
 
                     int i = 0;
-                    // Row i lists the players of team i, up to 15, in the order the config returns
-                    // them; unused slots stay null.
-                    String[][] listePlayers = new String[5][15];
+                    // Row i lists the players of team i in the order the config returns them; it has
+                    // a slot for every player in the game and one more, and unused slots stay null.
+                    String[][] listePlayers = new String[SetTeams.size()][SetPlayers.size() + 1];
                     for (String t : SetTeams) {
                         int j = 0;
                         String color = config.getString("TeamsConfig."+t+".ColorOfTeam");

@@ -82,6 +82,10 @@ class TeamKingdomTest {
         Server server = Server.start(dir, null, getClass().getClassLoader());
         server.run("join Alice op");
         assertEquals("[Alice] " + PREFIX + "§cThere is no team.", server.run("Alice /tk teams"));
+        Files.writeString(new File(dir, "plugins/TeamKingdom002/config.yml").toPath(), "TeamsConfig: {A: {ColorOfTeam: '&a'}, B: {ColorOfTeam: '&a'},"
+                + " C: {ColorOfTeam: '&a'}, D: {ColorOfTeam: '&a'}, E: {ColorOfTeam: '&a'}, F: {ColorOfTeam: '&a'}}\nGameDatas: {Players: {}}\n");
+        server.run("Alice /tk reload");
+        assertTrue(server.run("Alice /tk teams").endsWith("[Alice] " + PREFIX + "§aÉquipe F : §aNobody"));
     }
 
     @Test
@@ -89,9 +93,13 @@ class TeamKingdomTest {
         Server server = start("{Alice: {team: Red}}");
         server.run("join Bob");
         assertEquals(1, server.run("Bob /tk reload").lines().count());
+        File config = new File(dir, "plugins/TeamKingdom002/config.yml");
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("AvailableRanks: Available ranks", "AvailableRanks: Rangs"));
         assertEquals("[log] Plugin started/démarré ! Visit http://plugin-site.example\n[Alice] " + PREFIX + "§aPlugin reloaded :)",
                 server.run("Alice /tk reload"));
         assertEquals(2, server.run("Alice chat hi").lines().count());
+        assertEquals("[Alice] " + PREFIX + "§aRangs : Vip", server.run("Alice /tk rank"));
+        assertTrue(Files.readString(config.toPath()).contains("AvailableRanks: Rangs"));
     }
 
     @Test
