@@ -49,8 +49,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
     public void TeamsMessage(String Team, String Message) {
       FileConfiguration config = this.getConfig();
       for (String player : config.getConfigurationSection("GameDatas.Players").getKeys(false)) {
-        // A null Team sends the message to every player in the game.
-        if (Team == null || Team.equals(config.getString("GameDatas.Players." + player + ".team"))) {
+        // A null Team sends the message to every player in the game; one who is offline gets nothing.
+        if ((Team == null || Team.equals(config.getString("GameDatas.Players." + player + ".team"))) && Bukkit.getServer().getPlayer(player) != null) {
           Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + config.getString("PrefixMessage") + " " + ChatColor.GREEN + Message);
         }
       }
@@ -105,9 +105,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
             Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 
             int lifes = config.getInt("GameDatas.Players." + deadPlayer + ".lifes") - 1;
-            // Only the in-memory config changes here; it reaches disk when it is saved, as on
-            // reload.
+            // Saved at once, so a reload that reads the file keeps the new count.
             config.set("GameDatas.Players." + deadPlayer + ".lifes", lifes);
+            this.saveConfig();
 
             this.TeamsMessage(null, killerPlayer + " a exterminé " + deadPlayer);
           }
@@ -269,9 +269,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
                 } // Fin de la commande Rank
                 else if (args[0].equalsIgnoreCase("reload") && player.hasPermission("tk.admin.reload"))
                 {
-                    // Writes the in-memory config, including current life counts, to disk before
-                    // the plugin is disabled and enabled again.
-                    this.getConfig(); this.saveConfig();
+                    // Reads the config file again, so edits made to it are taken, before the
+                    // plugin is disabled and enabled again.
+                    this.getConfig(); this.reloadConfig();
                     this.getServer().getPluginManager().disablePlugin(this);
                     this.getServer().getPluginManager().enablePlugin(this);
                     player.sendMessage(ChatColor.GOLD+PrefixMessage+" "+ChatColor.GREEN+"Plugin reloaded :)");
@@ -279,13 +279,12 @@ public class teamkingdom extends JavaPlugin implements Listener {
                 }
                 else if (args[0].equalsIgnoreCase(TeamsCommand) && player.hasPermission("tk.player.teams"))
                 {
-                    String[][] Teams = new String[2][5];
+                    String[][] Teams = new String[2][config.getConfigurationSection("TeamsConfig").getKeys(false).size()];
                     Set<String> SetPlayers = config.getConfigurationSection("GameDatas.Players").getKeys(false);
                     Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
                     int i = 0, j = 0;
-                    // Sized for at most five teams of fifteen players each; Teams above has the
-                    // same five-team limit, and anything beyond it indexes past the arrays.
-                    String listePlayers[][] = new String[5][15];
+                    // One row per team, with a slot for every player in the game and one left empty.
+                    String listePlayers[][] = new String[SetTeams.size()][SetPlayers.size() + 1];
                     for (String team : SetTeams) {
                       j = 0;
                       String color = config.getString("TeamsConfig."+team+".ColorOfTeam");

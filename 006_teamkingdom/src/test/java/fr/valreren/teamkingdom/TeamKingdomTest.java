@@ -81,6 +81,10 @@ class TeamKingdomTest {
         Server server = Server.start(dir, null, getClass().getClassLoader());
         server.run("join Alice op");
         assertEquals("[Alice] " + PREFIX + "§cIl n'y a aucune équipe.", server.run("Alice /tk teams"));
+        Files.writeString(new File(dir, "plugins/TeamKingdom006/config.yml").toPath(), "TeamsConfig: {A: {ColorOfTeam: '&a'}, B: {ColorOfTeam: '&a'},"
+                + " C: {ColorOfTeam: '&a'}, D: {ColorOfTeam: '&a'}, E: {ColorOfTeam: '&a'}, F: {ColorOfTeam: '&a'}}\nGameDatas: {Players: {}}\n");
+        server.run("Alice /tk reload");
+        assertTrue(server.run("Alice /tk teams").endsWith("[Alice] " + PREFIX + "§aÉquipe F : §aPersonne"));
     }
 
     @Test
@@ -92,11 +96,16 @@ class TeamKingdomTest {
     }
 
     @Test
-    void reloadRestartsThePlugin() throws Exception {
+    void reloadReadsTheFileAndKeepsTheLivesLost() throws Exception {
         Server server = start(GAME);
+        server.run("Bob kill Alice");
+        File config = new File(dir, "plugins/TeamKingdom006/config.yml");
+        Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("AvailableRanks: Rangs disponibles", "AvailableRanks: Rangs"));
         assertEquals("[log] Plugin démarré ! Please visit http://kingdomserver.example\n[Alice] " + PREFIX + "§aPlugin reloaded :)",
                 server.run("Alice /tk reload"));
         assertEquals(3, server.run("Alice chat hi").lines().count());
+        assertTrue(server.run("Alice /tk rank").contains("§aRangs : "));
+        assertFalse(server.run("Bob kill Alice").contains("warp"));
     }
 
     @Test
@@ -122,7 +131,7 @@ class TeamKingdomTest {
 
     @Test
     void theKingOutTakesHisTeamOut() throws Exception {
-        Server server = start(GAME);
+        Server server = start(GAME.replace("}}", "}, Zed: {team: Blue, lifes: 1, king: false}}"));
         server.run("Bob kill Alice");
         assertFalse(server.run("Bob kill Alice").contains("warp"));
         assertTrue(server.run("Alice /tk teams").contains("Équipe Red : §aPersonne"));
