@@ -100,6 +100,14 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     FileConfiguration config = getConfig();
     player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.RED + " J'espère que tu as tout rangé dans un enderchest !");
+    // A player listed in BannedPlayers does not join.
+    if (IsPlayerBanned(player.getName())) {
+
+      player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.RED + config.getString("PermissionDenied"));
+      return;
+
+    }
+
     if (!IsInGame(player)) {
 
       Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
@@ -111,7 +119,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
         // The search starts at 20, so only a team with fewer than 20 players can be picked. On a
         // tie, the team seen first in TeamsConfig order keeps its place. If every team has 20 or
-        // more, nouvelleTeam stays "none" and the counts are written under GameDatas.Teams.none.
+        // more, nouvelleTeam stays "none" and the player does not join.
         if (config.getInt("GameDatas.Teams." + team + ".TotalPlayers") < nouvelleTeamSizeINT)
         {
 
@@ -119,6 +127,13 @@ public class teamkingdom extends JavaPlugin implements Listener {
           nouvelleTeam = team;
 
         }
+      }
+
+      if (nouvelleTeam.equals("none")) {
+
+        player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.RED + " Toutes les équipes sont pleines !");
+        return;
+
       }
 
       // TotalPlayers++
@@ -229,7 +244,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
         if (sign.getLine(0).equals("§1[TeamKingdom]")) {
 
-          if (sign.getLine(1).equals("§4Quitter")) {
+          // A player who is not in the game has nothing to leave.
+          if (sign.getLine(1).equals("§4Quitter") && IsInGame(player)) {
 
             String playtip = "";
             int playcount = 0;
@@ -685,12 +701,14 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 
+    // Each loop below passes over a player of the game who is offline.
     // Team and player both "none" means a plain broadcast of Message to every player in the game,
     // with no placeholder substitution.
     if (TeamM.equals("none") && Player1.equals("none")) {
 
       for (String player :  SetPlayers) {
 
+        if (Bukkit.getServer().getPlayer(player) == null) continue;
         Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + PrefixMessage + " §a" + Message);
 
       }
@@ -726,6 +744,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
         Message = Message.replace("TEAM", TeamM);
 
         for (String player : SetPlayers) {
+            if (Bukkit.getServer().getPlayer(player) == null) continue;
             Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + PrefixMessage + " " + Message);
 
         }
@@ -737,6 +756,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
         Message = Message.replace("TEAM", TeamM);
 
         for (String player : SetPlayers) {
+          if (Bukkit.getServer().getPlayer(player) == null) continue;
           Bukkit.getServer().getPlayer(player).sendMessage(ChatColor.GOLD + PrefixMessage + " " + Message);
 
         }
@@ -748,6 +768,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
         for (String player : SetPlayers) {
 
+          if (Bukkit.getServer().getPlayer(player) == null) continue;
           // Members of the team that lost the heart hear the pain message. The player who broke it
           // gets a personal line, and everyone else hears the breaker's name.
           if (getConfig().getString("GameDatas.Players." + player + ".Team").equals(TeamM)) {
@@ -811,9 +832,17 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     }
 
-    // The sidebar objective is dropped and replaced with a fresh board, so the game scores no
-    // longer show in the lobby.
-    Bukkit.getServer().getPlayer(player).getScoreboard().getObjective(DisplaySlot.SIDEBAR).unregister();
+    // An offline player has no board or inventory to reset.
+    if (Bukkit.getServer().getPlayer(player) == null) {
+
+      return;
+
+    }
+
+    // The sidebar objective, where there is one, is dropped and replaced with a fresh board, so
+    // the game scores no longer show in the lobby.
+    Objective sidebar = Bukkit.getServer().getPlayer(player).getScoreboard().getObjective(DisplaySlot.SIDEBAR);
+    if (sidebar != null) sidebar.unregister();
 
     ScoreboardManager manager = Bukkit.getScoreboardManager();
     Scoreboard tkboard = manager.getNewScoreboard();
@@ -942,10 +971,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
                 String blockX = Integer.toString(block.getX());
                 String blockY = Integer.toString(block.getY());
                 String blockZ = Integer.toString(block.getZ());
-                // The block coordinates are joined with no separator in the same way the heart
-                // coordinates are joined below, so block 10, 64, -5 becomes "1064-5" and the two
-                // strings are compared as text.
-                String brokenBlock = blockX + blockY + blockZ;
+                // The block coordinates are joined with $ in the same way the heart coordinates
+                // are joined below, so block 10, 64, -5 becomes "10$64$-5" and the two strings
+                // are compared as text.
+                String brokenBlock = blockX + "$" + blockY + "$" + blockZ;
                 Player player = event.getPlayer();
                 String PlayerTeam = getConfig().getString("GameDatas.Players." + player.getName() + ".Team");
                 Set<String> SetTeams = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
@@ -974,7 +1003,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
                                         String HeartX = HeartsXYX[0];
                                         String HeartY = HeartsXYX[1];
                                         String HeartZ = HeartsXYX[2];
-                                        String brokenHeart = HeartX + HeartY + HeartZ;
+                                        String brokenHeart = HeartX + "$" + HeartY + "$" + HeartZ;
 
                                         // If this is the heart
                                         if (brokenBlock.equals(brokenHeart)) {
@@ -1318,14 +1347,14 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
         } else if (args[0].equalsIgnoreCase(TeamsCommand) && player.hasPermission("tk.player.teams")) {
 
-            // Team names and colours fit in 5 columns and players in 15 slots per team. More
-            // teams, or more players in one team, run past the end of these arrays.
-            String[][] Teams = new String[2][5];
+            // Team names and colours take a column per team, and each team has a slot for every
+            // player in the game and one left empty.
+            String[][] Teams = new String[2][config.getConfigurationSection("TeamsConfig").getKeys(false).size()];
 
             Set<String> SetPlayers = config.getConfigurationSection("GameDatas.Players").getKeys(false);
             Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
             int i = 0;
-            String[][] listePlayers = new String[5][15];
+            String[][] listePlayers = new String[SetTeams.size()][SetPlayers.size() + 1];
 
 
             for(String t: SetTeams) {
@@ -1497,7 +1526,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
             		// Only the player's Team entry changes. The TotalPlayers counters of both
             		// teams are left as they were.
-            		getConfig().set("GameDatas.Players." + args[1] + ".Team", args[2]);
+            		getConfig().set("GameDatas.Players." + Bukkit.getPlayer(args[1]).getName() + ".Team", args[2]);
                 	saveConfig();
                 	player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + "Player team changed !");
 

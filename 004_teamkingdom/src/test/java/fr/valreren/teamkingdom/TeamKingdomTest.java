@@ -84,6 +84,11 @@ class TeamKingdomTest {
         assertTrue(teams(server).contains("Équipe Red (2) : §aAlice, Carol\n"));
         assertEquals(3, YamlConfiguration.loadConfiguration(config()).getInt("GameDatas.Players.Bob.Lifes"));
         assertTrue(server.run("Bob /tk play").endsWith("§cTu es déjà dans une partie !"));
+        server.run("join Dave op");
+        edit(server, "GameDatas.Teams.Red.TotalPlayers", 20);
+        edit(server, "GameDatas.Teams.Blue.TotalPlayers", 20);
+        assertTrue(server.run("Dave /tk play").endsWith("§c Toutes les équipes sont pleines !"));
+        assertFalse(teams(server).contains("Dave"));
     }
 
     @Test
@@ -94,6 +99,8 @@ class TeamKingdomTest {
         assertTrue(server.run("show world 0 64 3").endsWith("lines [teamkingdom, join, , ]"));
         assertEquals("[Alice] §6[TeamKingdom] §aSign Created!", server.run("Alice sign 0 64 1 teamkingdom|leave"));
         assertEquals("[Alice] §a Téléporté au lobby !", server.run("Alice click right 0 64 1"));
+        server.run("Dave tp teamkingdom 0 64 0");
+        assertEquals("", server.run("Dave click right 0 64 1"));
         server.run("Carol tp Valreren2 0 64 0");
         server.run("Carol sign 0 64 2 TeamKingdom|Join");
         assertTrue(server.run("show Valreren2 0 64 2").endsWith("lines [§1[TeamKingdom], §aJoindre, , §7§o4 joueurs]"));
@@ -115,6 +122,12 @@ class TeamKingdomTest {
         Server server = start();
         edit(server, "TeamsConfig", java.util.Map.of());
         assertEquals("[Alice] " + PREFIX + "§cIl n'y a aucune équipe.", teams(server));
+        java.util.Map<String, Object> six = new java.util.TreeMap<>();
+        for (String team : new String[] {"A", "B", "C", "D", "E", "F"}) {
+            six.put(team, java.util.Map.of("ColorOfTeam", "&a"));
+        }
+        edit(server, "TeamsConfig", six);
+        assertTrue(teams(server).endsWith("[Alice] " + PREFIX + "§aÉquipe F (0) : §aPersonne"));
     }
 
     @Test
@@ -147,7 +160,10 @@ class TeamKingdomTest {
         server.run("Alice /tk ban Zed");
         server.run("Alice /tk ban Zed");
         assertEquals("[Zed]", YamlConfiguration.loadConfiguration(config()).getStringList("BannedPlayers").toString());
-        assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams Bob Red"));
+        server.run("Alice /tk ban Dave");
+        server.run("join Dave op");
+        assertTrue(server.run("Dave /tk play").endsWith("§cTu n'as pas la permission."));
+        assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams bob Red"));
         assertTrue(teams(server).contains("Red (1) : §aAlice, Bob\n"));
     }
 
@@ -177,8 +193,8 @@ class TeamKingdomTest {
         server.run("Alice place 10 64 10 35");
         assertEquals("[Alice] " + PREFIX + "§cTu ne peux pas casser le coeur de ton équipe !\n[cancelled] BlockBreakEvent",
                 server.run("Alice break 10 64 10"));
-        server.run("Alice place 1 64 1 35");
-        assertEquals("", server.run("Alice break 1 64 1"));
+        server.run("Alice place -106 4 -10 35");
+        assertEquals("", server.run("Alice break -106 4 -10"));
         server.run("Alice place -10 64 -10 35");
         assertEquals("[Alice] " + PREFIX + "§a Super ! Tu as cassé un coeur ennemi :)\n[Bob] " + PREFIX
                 .trim() + "§4 Aaaaaaaarrrrg ça fait mal ! Aaaaaaaarrrrg ça fait mal !", server.run("Alice break -10 64 -10"));
@@ -192,12 +208,16 @@ class TeamKingdomTest {
         Server server = start();
         edit(server, "GameDatas.Teams.Red.TotalPlayers", 2);
         assertEquals("[console] say TeamKingdom reset (total=2 et count=0)", server.run("join Dave"));
+        java.util.Map<String, String> red = java.util.Map.of("Team", "Red");
+        edit(server, "GameDatas.Players", java.util.Map.of("Carol", red, "Yan", red, "Zed", red));
+        assertEquals("[Carol] §a Téléporté au lobby !\n[console] say TeamKingdom reset (total=2 et count=3)", server.run("join Eve"));
         assertTrue(teams(server).contains("Red (0)"));
     }
 
     @Test
     void aKillTakesALifeThenThePlayerOut() throws Exception {
         Server server = start("Alice", "Bob", "Carol");
+        edit(server, "GameDatas.Players.Zed", java.util.Map.of("Team", "Blue", "Lifes", 3, "King", "false"));
         assertEquals("[console] warp red Alice\n[Alice] " + PREFIX + "§aBob a retiré une vie à Alice\n[Bob] " + PREFIX
                 + "§aBob a retiré une vie à Alice\n[Carol] " + PREFIX + "§aBob a retiré une vie à Alice\n[drop] ItemStack{RED_ROSE x 1} at teamkingdom 0 64 0",
                 server.run("Bob kill Alice"));
