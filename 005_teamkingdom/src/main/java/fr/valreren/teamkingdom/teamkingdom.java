@@ -71,7 +71,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    	String NewTeam = "none";
 	    	String team;
 	    	// Runs once per team key under TeamsConfig; the repair branch below runs only when one
-	    	// of that team's four sections is missing.
+	    	// of that team's four sections is missing, and builds the team's game data.
 	    	for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
 			team = (String) iterator.next();
 			numberOfTeamsConfig = (numberOfTeamsConfig + 1);
@@ -81,9 +81,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    		getConfig().getConfigurationSection("GameDatas.Teams."+team).getKeys(false);
 	    		getConfig().getConfigurationSection("GameDatas.Teams."+team+".Hearts").getKeys(false);
 	    	} catch (NullPointerException e) {
-	        	// NewTeam is set only if the team name already appears as a key under
-	        	// GameDatas.Teams; otherwise nothing is rebuilt and the re-check below disables
-	        	// the plugin.
+	        	// The data teams are counted for the check below. A team whose hearts are configured
+	        	// is rebuilt whether its game data is only incomplete or missing altogether from
+	        	// GameDatas.Teams; one without configured hearts is not, and the re-check below
+	        	// disables the plugin.
 	        	Set<String> SetTeamsData = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
 	        	String teamdata;
 		        for (Iterator iterator2 = SetTeamsData.iterator(); iterator2.hasNext();) {
@@ -99,6 +100,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 			    	getServer().getPluginManager().disablePlugin(this);
 			    	return;
 			    }
+			    NewTeam = getConfig().getConfigurationSection("TeamsConfig."+team+".Hearts") == null ? "none" : team;
 			    if(!(NewTeam.equals("none"))) {
 		        	// Every heart configured for the team starts intact ("true"), and the team
 		        	// starts with TotalPlayers "0".
@@ -346,10 +348,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    	getLogger().info("Error, there is not any player in game !");
 	    	return;
 	    }
-    	if(!Leave) {
+    	if(!Leave && Bukkit.getServer().getPlayer(player) != null) {
     		ScoreboardManager manager = Bukkit.getScoreboardManager();
-    		// Restores a blank scoreboard in place of the game sidebar. getPlayer needs the player
-    		// online.
+    		// Restores a blank scoreboard in place of the game sidebar; an offline player has none.
     		Bukkit.getServer().getPlayer(player).setScoreboard(manager.getNewScoreboard());
     	}
     	if(loseTeam.equals("false") && !Leave) {
@@ -389,6 +390,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	        getConfig().set("GameDatas.Players."+player, null);
 	        TeamsMessage("none", "PLAYER quited the game...", player);
 		}
+		// Saved, so a reload that reads the file keeps the removal.
+		saveConfig();
     }
     //TEAM MESSAGES
     public void TeamsMessage(String TeamM, String Message, String Player1){
@@ -401,6 +404,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
         Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 		String PrefixMessage = getConfig().getString("PrefixMessage");
 	    String playerM;
+	    // Only the broken heart message tells the other teams that TEAM loses a heart; they get any
+	    // other message as it is. A player of the game who is offline gets nothing.
+	    boolean HeartLost = Message.equals(getConfig().getString("BrokenHeart"));
     	if(!Player1.equals("none")){
     		//USER POUR L'username
     		Message = Message.replace("PLAYER", Player1);	    		
@@ -411,7 +417,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
     	if(!TeamM.equals("none")) {
 			for (Iterator iterator2 = SetPlayers.iterator(); iterator2.hasNext();) {
 				playerM = (String) iterator2.next();
-				if (getConfig().getString("GameDatas.Players."+playerM+".Team").equals(TeamM)) {
+				if (Bukkit.getServer().getPlayer(playerM) == null) continue;
+				if (!HeartLost || getConfig().getString("GameDatas.Players."+playerM+".Team").equals(TeamM)) {
 					Bukkit.getServer().getPlayer(playerM).sendMessage(ChatColor.GOLD + PrefixMessage + ChatColor.BLUE + " " + Message);
 				} else {
 					Bukkit.getServer().getPlayer(playerM).sendMessage(ChatColor.GOLD+PrefixMessage+" "+ChatColor.GREEN+"L'équipe "+TeamM+" perd un coeur.");	
@@ -420,6 +427,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
     	} else {
 			for (Iterator iterator3 = SetPlayers.iterator(); iterator3.hasNext();) {
 				playerM = (String) iterator3.next();
+				if (Bukkit.getServer().getPlayer(playerM) == null) continue;
 				Bukkit.getServer().getPlayer(playerM).sendMessage(ChatColor.GOLD+PrefixMessage+" "+ChatColor.GREEN+Message);
 			}
     	}
@@ -473,7 +481,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
 			String blockX = Integer.toString(block.getX());
 	        String blockY = Integer.toString(block.getY());
 	        String blockZ = Integer.toString(block.getZ());
-	        String brokenBlock = blockX + blockY + blockZ;
+	        // Joined with $ as the heart coordinates are, so "1$12$3" and "11$2$3" stay apart.
+	        String brokenBlock = blockX + "$" + blockY + "$" + blockZ;
 	        Player player = event.getPlayer();
             String PlayerTeam = getConfig().getString("GameDatas.Players."+player.getName()+".Team");
 	        Set<String> SetTeams = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
@@ -493,7 +502,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 		            	String HeartX = HeartsXYX[0];
 		            	String HeartY = HeartsXYX[1];
 		            	String HeartZ = HeartsXYX[2];
-		    			String brokenHeart = HeartX + HeartY + HeartZ;
+		    			String brokenHeart = HeartX + "$" + HeartY + "$" + HeartZ;
 		    			if(brokenBlock.equals(brokenHeart)) {
 		    				// A player cannot break their own team's heart: the break is cancelled
 		    				// with a message. Breaking an enemy heart marks it "false", notifies
@@ -719,11 +728,17 @@ public class teamkingdom extends JavaPlugin implements Listener {
             	} else if (args[0].equalsIgnoreCase(PlayCommand) && (player.hasPermission("tk.player.play"))) {
             		//INVENTORY SAVING
             		player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.RED + "Inventory saving is not available yet");
+            		// A player listed in BannedPlayers does not join.
+            		if (IsPlayerBanned(player.getName())) {
+            			player.sendMessage(ChatColor.GOLD + PrefixMessage + ChatColor.RED + " " + PermissionDenied);
+            			return true;
+            		}
 					
             		// Joining puts the player in the team with the fewest players. The strict "<"
             		// keeps the first team in key order on a tie, and the starting value 10 skips
             		// teams that already have 10 or more. For example, counts 2, 1, 1 pick the
-            		// second team. If every team has 10 or more, the team stays "none".
+            		// second team. If every team has 10 or more, the team stays "none" and the
+            		// player does not join.
             		if (IsInGame(player) == false) {
 	    		        Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
 	    				String nouvelleTeam = "none";
@@ -734,6 +749,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    						nouvelleTeamSizeINT = Integer.decode(config.getString("GameDatas.Teams."+team+".TotalPlayers"));
 	    		    			nouvelleTeam = team;
 	    					}
+	    		    	}
+	    		    	if (nouvelleTeam.equals("none")) {
+	    		    		player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.RED + "All the teams are full!");
+	    		    		return true;
 	    		    	}
 	    		    	nouvelleTeamSizeINT = (nouvelleTeamSizeINT + 1);
 	    		    	getConfig().set("GameDatas.Teams."+nouvelleTeam+".TotalPlayers", Integer.toString(nouvelleTeamSizeINT));
@@ -794,22 +813,22 @@ public class teamkingdom extends JavaPlugin implements Listener {
                 	player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + AvailableRanks + " : " + AllRanks + " - " + ChatColor.RED + ErrorMessage);
                     return true;
             	} else if (args[0].equalsIgnoreCase("reload") && (player.hasPermission("tk.admin.reload"))) {
-            		// Saves, then disables and enables the plugin so onEnable runs its config
-            		// checks again.
+            		// Reads the config file again, then disables and enables the plugin so onEnable
+            		// runs its config checks on it.
             		getConfig();
-        			saveConfig();
+        			reloadConfig();
         			getServer().getPluginManager().disablePlugin(this);
         			getServer().getPluginManager().enablePlugin(this);
                     player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + "Plugin reloaded :)"); 
                     return true;
             	} else if (args[0].equalsIgnoreCase(TeamsCommand) && (player.hasPermission("tk.player.teams"))) {
-	    		// Sized for at most 5 teams and 15 players per team; more than that throws
-	    		// ArrayIndexOutOfBoundsException.
-	    		String[][] Teams = new String[2][5];
+	    		// A column per team, and per team a slot for every player in the game and one left
+	    		// empty.
+	    		String[][] Teams = new String[2][config.getConfigurationSection("TeamsConfig").getKeys(false).size()];
 			        Set<String> SetPlayers = config.getConfigurationSection("GameDatas.Players").getKeys(false);
 			        Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
 			        int i = 0;
-			        String[][] listePlayers = new String[5][15];
+			        String[][] listePlayers = new String[SetTeams.size()][SetPlayers.size() + 1];
 			        for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
 			        	String t = (String) iterator.next();
 			        	int j = 0;
@@ -921,7 +940,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 		            // otherwise nothing happens and no message is sent.
 		            if((args[1] == null) || (args[2] == null) || (Bukkit.getPlayer(args[1]) == null) || (IsInGame(Bukkit.getPlayer(args[1])) == false)){
 		            } else {
-		            	getConfig().set("GameDatas.Players."+args[1]+".Team", args[2]);
+		            	getConfig().set("GameDatas.Players."+Bukkit.getPlayer(args[1]).getName()+".Team", args[2]);
 		            	saveConfig();
                         player.sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + "Player team changed !");
             		}

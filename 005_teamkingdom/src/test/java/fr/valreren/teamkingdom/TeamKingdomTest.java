@@ -1,6 +1,7 @@
 package fr.valreren.teamkingdom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -72,7 +73,10 @@ class TeamKingdomTest {
         Server server = restartWith(start(), "GameDatas.Teams.Blue.Hearts", null);
         assertTrue(server.printed().contains("[log] Team Blue has been created !\n[log] Plugin started √"));
         assertEquals("true", saved().getString("GameDatas.Teams.Blue.Hearts.two"));
-        server = restartWith(server, "GameDatas.Teams.Blue", null);
+        server = restartWith(server, "GameDatas.Teams.Red", null);
+        assertTrue(server.printed().contains("[log] Team Red has been created !\n[log] Plugin started √"));
+        assertEquals("0", saved().getString("GameDatas.Teams.Red.TotalPlayers"));
+        server = restartWith(server, "TeamsConfig.Blue.Hearts", null);
         assertTrue(server.printed().contains("[log] Config corrupted.\n[log] Error after correction on teams in TeamsConfig/GameDatas\n"));
         assertEquals("[console] tk help", server.run("Alice /tk help"));
     }
@@ -101,26 +105,38 @@ class TeamKingdomTest {
     void playJoinsTheTeamWithTheFewestPlayers() throws Exception {
         Server server = start("Alice");
         assertEquals("[Bob] " + PREFIX + "§cInventory saving is not available yet\n[console] warp blue Bob\n[console] give Bob 267 1\n[Alice] "
-                + PREFIX + "§aL'équipe Blue perd un coeur.\n[Bob] " + PREFIX.trim() + "§9 Bob a rejoint l'équipe !", server.run("Bob /tk play"));
+                + PREFIX.trim() + "§9 Bob a rejoint l'équipe !\n[Bob] " + PREFIX.trim() + "§9 Bob a rejoint l'équipe !", server.run("Bob /tk play"));
         assertTrue(server.run("show Bob").endsWith("sidebar §6Team Kingdom {§aReward:=100, §aDays:=1, §aLifes:=3}"));
         server.run("Carol /tk play");
         assertEquals("2", saved().getString("GameDatas.Teams.Red.TotalPlayers"));
         assertEquals("[Carol] " + PREFIX + "§cInventory saving is not available yet\n[Carol] " + PREFIX + "§cYou are already playing!",
                 server.run("Carol /tk play"));
+        server = restartWith(restartWith(server, "GameDatas.Teams.Red.TotalPlayers", "10"), "GameDatas.Teams.Blue.TotalPlayers", "10");
+        server.run("join Dave op");
+        assertTrue(server.run("Dave /tk play").endsWith("§cAll the teams are full!"));
+        assertTrue(saved().contains("GameDatas.Teams.Red.Hearts") && !saved().contains("GameDatas.Teams.none"));
     }
 
     @Test
     void rankAndReload() throws Exception {
         Server server = start();
         assertEquals("[Alice] " + PREFIX + "§aAvailable ranks : §e[Vip] - §cNot available yet, come back soon!", server.run("Alice /tk rank"));
+        Files.writeString(config().toPath(), Files.readString(config().toPath()).replace("AvailableRanks: Available ranks", "AvailableRanks: Rangs"));
         assertEquals("[log] Config saved √ Please visit http://kingdomsite.example\n[log] Plugin started √ Please visit http://kingdomsite.example\n"
                 + "[Alice] " + PREFIX + "§aPlugin reloaded :)", server.run("Alice /tk reload"));
+        assertTrue(server.run("Alice /tk rank").contains("§aRangs : "));
     }
 
     @Test
     void teamsMarkTheKingOrShowNobody() throws Exception {
         Server server = restartWith(start("Alice"), "GameDatas.Players.Alice.King", "true");
         assertEquals("[Alice] " + PREFIX + "§cÉquipe Red : §a§6[King]§a Alice\n[Alice] " + PREFIX + "§9Équipe Blue : §aNobody", teams(server));
+        java.util.Map<String, Object> many = new java.util.LinkedHashMap<>();
+        for (int n = 1; n <= 16; n++) {
+            many.put("P" + n, java.util.Map.of("Team", "Red", "King", "false"));
+        }
+        server = restartWith(server, "GameDatas.Players", many);
+        assertTrue(teams(server).contains("P15, P16\n"));
         server = restartWith(server, "TeamsConfig", java.util.Map.of());
         assertEquals("[Alice] " + PREFIX + "§cThere is no team.", teams(server));
     }
@@ -152,6 +168,9 @@ class TeamKingdomTest {
         server.run("Alice /tk ban Zed");
         server.run("Alice /tk ban Zed");
         assertEquals("[Zed]", saved().getStringList("BannedPlayers").toString());
+        server.run("join Zed op");
+        assertTrue(server.run("Zed /tk play").endsWith("§c You don't have the permission."));
+        assertTrue(teams(server).contains("Équipe Red : §aNobody\n"));
     }
 
     @Test
@@ -169,7 +188,7 @@ class TeamKingdomTest {
     @Test
     void teamChangeAndSigns() throws Exception {
         Server server = start("Alice", "Bob");
-        assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams Bob Red"));
+        assertEquals("[Alice] " + PREFIX + "§aPlayer team changed !", server.run("Alice /tk teams bob Red"));
         assertEquals("", server.run("Alice /tk teams Zed Blue"));
         assertTrue(teams(server).contains("Équipe Red : §aAlice, Bob\n"));
         assertEquals("[Alice] §6[TeamKingdom] §aSign Created!", server.run("Alice sign 0 64 1 TEAMKINGDOM|join"));
@@ -183,14 +202,17 @@ class TeamKingdomTest {
         Server server = start("Alice", "Bob", "Carol");
         assertEquals("[Alice] " + PREFIX + "§aCarol quited the game...\n[Bob] " + PREFIX + "§aCarol quited the game...\n[log] Carol loses the game.",
                 server.run("quit Carol"));
+        server.run("Alice /tk reload");
+        assertFalse(teams(server).contains("Carol"));
     }
 
     @Test
     void breakingTheEnemyHeartsMakesThatTeamLose() throws Exception {
         Server server = start("Alice", "Bob");
         assertEquals("[Alice] " + PREFIX + "§cYou can't break your own team's heart!\n[cancelled] BlockBreakEvent", server.run("Alice break 10 64 10"));
+        assertEquals("", server.run("Alice break -106 4 -10"));
         assertEquals("[Alice] " + PREFIX + "§aL'équipe Blue perd un coeur.\n[Bob] " + PREFIX.trim() + "§9 Your team has lost a heart, broken by Alice!\n"
-                + "[Alice] " + PREFIX.trim() + "§9 Alice has broken an enemy heart!\n[Bob] " + PREFIX + "§aL'équipe Red perd un coeur.",
+                + "[Alice] " + PREFIX.trim() + "§9 Alice has broken an enemy heart!\n[Bob] " + PREFIX.trim() + "§9 Alice has broken an enemy heart!",
                 server.run("Alice break -10 64 -10"));
         assertEquals("false", saved().getString("GameDatas.Teams.Blue.Hearts.one"));
         assertTrue(server.run("Alice break -10 64 -12").contains("[log] Blue has lost.\n[log] Game finished, Red has won."));
@@ -214,6 +236,7 @@ class TeamKingdomTest {
         Server server = start("Alice", "Bob", "Carol");
         server = restartWith(server, "GameDatas.Players.Alice.King", "true");
         server = restartWith(server, "GameDatas.Players.Alice.Lifes", "0");
+        server = restartWith(server, "GameDatas.Players.Zed", java.util.Map.of("Team", "Red", "Lifes", "3", "King", "false"));
         String out = server.run("Bob kill Alice");
         assertTrue(out.contains("[log] Red has lost.\n[log] Game finished, Blue has won.\n"), out);
         assertTrue(out.endsWith("[console] say The game is over!\n[log] Red has lost."), out);
