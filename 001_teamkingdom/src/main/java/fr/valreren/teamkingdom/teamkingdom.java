@@ -240,11 +240,10 @@ public class teamkingdom extends JavaPlugin implements Listener
 	      	// The first %s takes the sender's display name and the second takes the message. Team
 	      	// prefixes use & colour codes.
 	      	event.setFormat(ColoredTeamPrefix + " %s" + ChatColor.WHITE + " : %s");
-	      	String[] Sallowed = allowed.toArray(new String[0]);
-	        String Sallowed2 = Arrays.toString(Sallowed);
+	        String Sallowed = Arrays.toString(allowed.toArray(new String[0]));
 	        // Turns "[a, b]" into "a, b" for the confirmation sent back to the sender.
-	        Sallowed2  = StringUtils.replaceEach(Sallowed2, new String[]{"[", "]", ", null" }, new String[]{ "", "", "" });
-	        event.getPlayer().sendMessage(ChatColor.GOLD +""+ PrefixMessage +" "+ ChatColor.GREEN + MessageSentTo +" : "+Sallowed2);
+	        Sallowed  = StringUtils.replaceEach(Sallowed, new String[]{"[", "]", ", null" }, new String[]{ "", "", "" });
+	        event.getPlayer().sendMessage(ChatColor.GOLD +""+ PrefixMessage +" "+ ChatColor.GREEN + MessageSentTo +" : "+Sallowed);
 		}
 	}
 	
@@ -382,7 +381,7 @@ public class teamkingdom extends JavaPlugin implements Listener
 						{
 							int j = 0;
 							String color = config.getString("TeamsConfig." + t + ".ColorOfTeam");
-							Teams[0][i] = (String) color;
+							Teams[0][i] = color;
 							Teams[1][i] = t;
 							for(String s : SetPlayers)
 							{
@@ -441,8 +440,7 @@ public class teamkingdom extends JavaPlugin implements Listener
 					//* /tk leave */
 					else if(args[0].equalsIgnoreCase(LeaveCommand) && player.hasPermission("tk.player.leave"))
 					{
-						boolean val = this.IsInGame(player.getPlayer());
-						if(!val)
+						if(!this.IsInGame(player.getPlayer()))
 						{
 							player.sendMessage(ChatColor.GOLD +""+ PrefixMessage +" "+ ChatColor.RED + YouAreNotInAGame);
 						}
