@@ -89,14 +89,13 @@ public class teamkingdom extends JavaPlugin implements Listener {
             // message text.
             event.setFormat(ColoredTeamPrefix + " %s"+ChatColor.WHITE+" : %s");
 
-            String[] Sallowed = allowed.toArray(new String[0]);
-            String Sallowed2 = Arrays.toString(Sallowed);
+            String Sallowed = Arrays.toString(allowed.toArray(new String[0]));
             // Arrays.toString gives "[a, b, null]" and the replacements turn it into "a, b"; the
             // chat list has no null slots, so here only the brackets go.
-            Sallowed2 = StringUtils.replaceEach(Sallowed2, new String[]{"[", "]", ", null"}, new String[]{"", "", ""});
+            Sallowed = StringUtils.replaceEach(Sallowed, new String[]{"[", "]", ", null"}, new String[]{"", "", ""});
 
             //send message :
-            event.getPlayer().sendMessage(ChatColor.GOLD + PrefixMessage+ " "+ ChatColor.GREEN + MessageSentTo +" : " + Sallowed2);
+            event.getPlayer().sendMessage(ChatColor.GOLD + PrefixMessage+ " "+ ChatColor.GREEN + MessageSentTo +" : " + Sallowed);
 
 
 
