@@ -247,21 +247,21 @@ public class teamkingdom extends JavaPlugin implements Listener {
           // A player who is not in the game has nothing to leave.
           if (sign.getLine(1).equals("§4Quitter") && IsInGame(player)) {
 
-            String playtip = "";
+            String lastPlayer = "";
             int playcount = 0;
 
             Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 
-            for (String playertouk : SetPlayers) {
+            for (String inGamePlayer : SetPlayers) {
 
-              playtip = playertouk;
+              lastPlayer = inGamePlayer;
               playcount++;
 
             }
 
             // A single entry in GameDatas.Players means this is the only player in the game. That
             // player is only ejected, so no team is declared lost and no winner is checked.
-            if (playcount == 1 && !playtip.equals("")) {
+            if (playcount == 1 && !lastPlayer.equals("")) {
 
             	ejectPlayer(player.getName());
 
@@ -293,8 +293,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
           Player player = sign.getPlayer();
           // Both flags must be set for the creation message. Each is set only when the sender has
           // tk.admin and the line matched.
-          Boolean true1 = false;
-          Boolean true2 = false;
+          Boolean titleSet = false;
+          Boolean actionSet = false;
 
           if (sign.getLine(0).equalsIgnoreCase("teamkingdom")) {
 
@@ -303,7 +303,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
               // This stored text, colour code included, is what onPlayerInteract compares against.
               // Changing one side means changing the other.
               sign.setLine(0, "§1[TeamKingdom]");
-              true1 = true;
+              titleSet = true;
 
             }
         }
@@ -315,7 +315,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
             sign.setLine(1, "§aJoindre");
             // Line 3 is only shown on the sign and is never checked when it is clicked.
             sign.setLine(3, "§7§o4 joueurs");
-            true2 = true;
+            actionSet = true;
 
           }
         }
@@ -326,16 +326,16 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
             sign.setLine(1, "§4Quitter");
             sign.setLine(3, "§b§o/tk aide");
-            true2 = true;
+            actionSet = true;
 
           }
 
         }
 
-        if (true1 && true2) // Checks if both the requirements are valid
+        if (titleSet && actionSet) // Checks if both the requirements are valid
         player.sendMessage(ChatColor.GOLD + "[TeamKingdom] " + ChatColor.GREEN + "Sign Created!");
 
-          } catch (NullPointerException e4) {
+          } catch (NullPointerException e) {
 
             getLogger().info("Erreur à la création du panneau");
 
@@ -352,14 +352,14 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
       if (IsInGame(Player1)) {
 
-        String playtip = "";
+        String lastPlayer = "";
         int playcount = 0;
 
         Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 
         for (String player : SetPlayers) {
 
-          playtip = player;
+          lastPlayer = player;
           playcount++;
 
         }
@@ -367,7 +367,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
         // While this player is alone in the game, any change of position is undone. The counter in
         // move kicks on every fifth blocked move, and past 15 it kicks again and restarts, e.g.
         // moves 5, 10, 15 and 16 kick and the next count starts from 1.
-        if (playcount == 1 && !playtip.equals("")) {
+        if (playcount == 1 && !lastPlayer.equals("")) {
 
           // Only x, y and z are compared, so turning the head alone is not blocked, and the
           // teleport back keeps the new facing direction.
@@ -428,19 +428,19 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     if (IsInGame(event.getPlayer())) {
 
-    	String playtip = "";
+    	String lastPlayer = "";
         int playcount = 0;
 
         Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 
         for (String player : SetPlayers) {
 
-          playtip = player;
+          lastPlayer = player;
           playcount++;
 
         }
 
-        if (playcount == 1 && !playtip.equals("")) {
+        if (playcount == 1 && !lastPlayer.equals("")) {
 
         	ejectPlayer(event.getPlayer().getName());
 
@@ -562,17 +562,17 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
     }
 
-    String playtip = "";
+    String lastPlayer = "";
 
     for (String player : SetPlayers) {
 
-      playtip = player;
+      lastPlayer = player;
 
     }
 
-    // playtip stays empty only when GameDatas.Players has no entries at all. The team loses when
+    // lastPlayer stays empty only when GameDatas.Players has no entries at all. The team loses when
     // it has no heart still set to "true", or when nobody at all is left in the game.
-    if (trueheart == 0 || playtip.equals("")) {
+    if (trueheart == 0 || lastPlayer.equals("")) {
 
       loseTeam(Team, false);
 
@@ -999,10 +999,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
                                         // anchor, so it is escaped to split on the literal dollar
                                         // between coordinates, e.g. "10$64$-5" gives 10, 64 and
                                         // -5.
-                                        String[] HeartsXYX = StringHeartsXYZ.split("\\$");
-                                        String HeartX = HeartsXYX[0];
-                                        String HeartY = HeartsXYX[1];
-                                        String HeartZ = HeartsXYX[2];
+                                        String[] HeartsXYZ = StringHeartsXYZ.split("\\$");
+                                        String HeartX = HeartsXYZ[0];
+                                        String HeartY = HeartsXYZ[1];
+                                        String HeartZ = HeartsXYZ[2];
                                         String brokenHeart = HeartX + "$" + HeartY + "$" + HeartZ;
 
                                         // If this is the heart
@@ -1134,7 +1134,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
                 else {
 
-                        String team = config.getString("GameDatas.Players." + dead.getName() + ".Team");
                         // No lifes left, the player is out of the game
                         TeamsMessage("none", killerPlayer + " a exterminé " + deadPlayer, "none");
                         losePlayer(dead.getName());
@@ -1144,7 +1143,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
                         World world = loc.getWorld();
                         world.dropItem(loc, diamond);
 
-                        VerifyTeam(team);
+                        VerifyTeam(Team);
 
                 }
 
@@ -1165,10 +1164,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
                         TeamsMessage("none", killerPlayer + " a retiré une vie à " + deadPlayer, "none");
 
-                        ItemStack diamond = new ItemStack(Material.RED_ROSE);
+                        ItemStack rose = new ItemStack(Material.RED_ROSE);
                         Location loc = dead.getLocation();
                         World world = loc.getWorld();
-                        world.dropItem(loc, diamond);
+                        world.dropItem(loc, rose);
 
               }
 
@@ -1236,13 +1235,12 @@ public class teamkingdom extends JavaPlugin implements Listener {
     	// in that order.
     	event.setFormat(ColoredTeamPrefix + " %s" + ChatColor.WHITE  + " : %s");
 
-        String[] Sallowed = allowed.toArray(new String[0]);
-        String Sallowed2 = Arrays.toString(Sallowed);
-        Sallowed2 = Sallowed2.replace("[", "");
-        Sallowed2 = Sallowed2.replace("]", "");
-        Sallowed2 = Sallowed2.replace(", null", "");
+        String Sallowed = Arrays.toString(allowed.toArray(new String[0]));
+        Sallowed = Sallowed.replace("[", "");
+        Sallowed = Sallowed.replace("]", "");
+        Sallowed = Sallowed.replace(", null", "");
 
-        event.getPlayer().sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + MessageSentTo + " : " + Sallowed2);
+        event.getPlayer().sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + MessageSentTo + " : " + Sallowed);
 
     }
 
