@@ -41,7 +41,7 @@ import org.bukkit.scoreboard.ScoreboardManager;
  * lives are numeric strings read back with Integer.decode.
  */
 public class teamkingdom extends JavaPlugin implements Listener {
-    HashMap<UUID, Integer> blocks = new HashMap();
+    HashMap<UUID, Integer> blocks = new HashMap<UUID, Integer>();
     /**
      * Checks that the required sections exist, builds missing per-team game data, and disables the
      * plugin if the config still doesn't fit.
@@ -69,11 +69,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	        int numberOfTeamsConfig = 0;
 	        int numberOfTeamsData = 0;
 	    	String NewTeam = "none";
-	    	String team;
 	    	// Runs once per team key under TeamsConfig; the repair branch below runs only when one
 	    	// of that team's four sections is missing, and builds the team's game data.
-	    	for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
-			team = (String) iterator.next();
+	    	for (String team : SetTeams) {
 			numberOfTeamsConfig = (numberOfTeamsConfig + 1);
 	    	try {
 	    		getConfig().getConfigurationSection("TeamsConfig."+team).getKeys(false);
@@ -86,9 +84,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	        	// GameDatas.Teams; one without configured hearts is not, and the re-check below
 	        	// disables the plugin.
 	        	Set<String> SetTeamsData = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
-	        	String teamdata;
-		        for (Iterator iterator2 = SetTeamsData.iterator(); iterator2.hasNext();) {
-		        	teamdata = (String) iterator2.next();
+		        for (String teamdata : SetTeamsData) {
 		        	numberOfTeamsData = (numberOfTeamsData + 1);
 		    		if(teamdata.equals(team)){
 		    			NewTeam = team;
@@ -105,9 +101,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 		        	// Every heart configured for the team starts intact ("true"), and the team
 		        	// starts with TotalPlayers "0".
 		        	Set<String> SetHearts = getConfig().getConfigurationSection("TeamsConfig."+team+".Hearts").getKeys(false);
-		        	String heart;
-			    	for (Iterator iterator3 = SetHearts.iterator(); iterator3.hasNext();) {
-			    		heart = (String) iterator3.next();
+			    	for (String heart : SetHearts) {
 			    		getConfig().set("GameDatas.Teams."+team+".Hearts."+heart, "true");
 			    	}
 			    	getConfig().set("GameDatas.Teams."+team+".TotalPlayers", "0");
@@ -142,22 +136,22 @@ public class teamkingdom extends JavaPlugin implements Listener {
     @EventHandler
 	public void Signit(SignChangeEvent sign) {
     	Player player = sign.getPlayer();
-    	Boolean true1 = false;
-    	Boolean true2 = false;
+    	Boolean titleSet = false;
+    	Boolean actionSet = false;
     	if (sign.getLine(0).equalsIgnoreCase("teamkingdom")) {
             sign.setLine(0, "§1[TeamKingdom]");
-            true1 = true;
+            titleSet = true;
         }	
     	if(sign.getLine(1).equalsIgnoreCase("join")) {
             sign.setLine(1, "§5Join a team");
             sign.setLine(2, "§o2 teams");
             sign.setLine(3, "§o4 players");
-            true2 = true;
+            actionSet = true;
     	} else if(sign.getLine(1).equalsIgnoreCase("leave")) {
             sign.setLine(1, "§4Leave now");
-            true2 = true;
+            actionSet = true;
     	}
-        if (true1 == true && true2 == true) {
+        if (titleSet == true && actionSet == true) {
         			player.sendMessage(ChatColor.GOLD+"[TeamKingdom] "+ChatColor.GREEN+"Sign Created!");
         }
     }
@@ -183,10 +177,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    	return false;
 	    }
 	    Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
-	    String p;
 		boolean i = false;
-		for (Iterator iterator = SetPlayers.iterator(); iterator.hasNext();) {
-	    		p = (String) iterator.next();
+		for (String p : SetPlayers) {
 			if (player.getName().equals(p)) {
 				i =true;
 			}
@@ -198,10 +190,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
         // getStringList gives an empty list when BannedPlayers is absent, so an unset list bans
         // nobody. Matching is exact and case-sensitive.
         List<String> SetList = getConfig().getStringList("BannedPlayers");
-        String p;
 		boolean i = false;
-		for (Iterator iterator = SetList.iterator(); iterator.hasNext();) {
-    		p = (String) iterator.next();
+		for (String p : SetList) {
 			if (p.equals(player)) {
 				i =true;
 			}
@@ -253,10 +243,8 @@ public class teamkingdom extends JavaPlugin implements Listener {
     //CHECKING IF T THERE IS STILL AN HEART TO A TEAM
     public void VerifyHearts(String Team) {
         Set<String> SetHearts = getConfig().getConfigurationSection("GameDatas.Teams."+Team+".Hearts").getKeys(false);
-    	String heart;
     	int trueheart = 0;
-    	for (Iterator iterator3 = SetHearts.iterator(); iterator3.hasNext();) {
-    		heart = (String) iterator3.next();
+    	for (String heart : SetHearts) {
 	    	if(getConfig().getString("GameDatas.Teams."+Team+".Hearts."+heart).equals("true")){
 	    		trueheart = trueheart + 1;
 	    	}
@@ -271,26 +259,24 @@ public class teamkingdom extends JavaPlugin implements Listener {
     	// 8, so config numbers should not have leading zeros.
     	int MinToWin = Integer.decode(getConfig().getString("MinPlayersInTeamToWining"));
         Set<String> SetTeams = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
-        String team;
         int i = 0;
         int TotPlayers = 0;
     	String WinTeam = "none";
-    	int TotPlayers2 = 0;
-    	// A team counts as remaining when its TotalPlayers is above 0. WinTeam and TotPlayers2
+    	int WinTeamPlayers = 0;
+    	// A team counts as remaining when its TotalPlayers is above 0. WinTeam and WinTeamPlayers
     	// keep the last such team, which only matters when exactly one remains.
-    	for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
-    		team = (String) iterator.next();
+    	for (String team : SetTeams) {
     		TotPlayers = Integer.decode(getConfig().getString("GameDatas.Teams."+team+".TotalPlayers")); 
            if (TotPlayers > 0) {
         	   WinTeam = team;
-        	   TotPlayers2 = TotPlayers;
+        	   WinTeamPlayers = TotPlayers;
         	   i= i + 1;
            } 
     	}
         // A win needs exactly one remaining team with at least MinToWin players. For example,
         // counts 0, 3, 0 with MinToWin 2 end the game; counts 0, 1, 0 do not, and nothing is
         // logged.
-        if (i == 1 && TotPlayers2 >= MinToWin) {
+        if (i == 1 && WinTeamPlayers >= MinToWin) {
         	getLogger().info("Game finished, "+WinTeam+" has won.");
         	FinishAndWin(WinTeam, "none");
         } else if ( i > 1) {
@@ -308,17 +294,13 @@ public class teamkingdom extends JavaPlugin implements Listener {
    		if (!Team.equals("none")) {
    	        Set<String> SetTeams = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
    	    	String WingingReward = getConfig().getString("WingingReward");
-   	    	String player;
-   	    	String team;
    	    	Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
-   	    	for (Iterator iterator4 = SetPlayers.iterator(); iterator4.hasNext();) {
-   	    		player = (String) iterator4.next();
+   	    	for (String player : SetPlayers) {
    	        	if (getConfig().getString("GameDatas.Players."+player+".Team").equals(Team) && !WingingReward.equals("-1")) {
    	        		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "eco give "+player+" "+WingingReward);
    	        	}
    	    	}
-   	    	for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
-   	    		team = (String) iterator.next();
+   	    	for (String team : SetTeams) {
    	    		loseTeam(team, true);
    	    	}
    	    	if (CommandWhenFinished.equals("-1")) {
@@ -403,7 +385,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
 		    }
         Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
 		String PrefixMessage = getConfig().getString("PrefixMessage");
-	    String playerM;
 	    // Only the broken heart message tells the other teams that TEAM loses a heart; they get any
 	    // other message as it is. A player of the game who is offline gets nothing.
 	    boolean HeartLost = Message.equals(getConfig().getString("BrokenHeart"));
@@ -415,8 +396,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
     		Message = Message.replace("TEAM", TeamM);
     	}
     	if(!TeamM.equals("none")) {
-			for (Iterator iterator2 = SetPlayers.iterator(); iterator2.hasNext();) {
-				playerM = (String) iterator2.next();
+			for (String playerM : SetPlayers) {
 				if (Bukkit.getServer().getPlayer(playerM) == null) continue;
 				if (!HeartLost || getConfig().getString("GameDatas.Players."+playerM+".Team").equals(TeamM)) {
 					Bukkit.getServer().getPlayer(playerM).sendMessage(ChatColor.GOLD + PrefixMessage + ChatColor.BLUE + " " + Message);
@@ -425,8 +405,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 				}
 			}
     	} else {
-			for (Iterator iterator3 = SetPlayers.iterator(); iterator3.hasNext();) {
-				playerM = (String) iterator3.next();
+			for (String playerM : SetPlayers) {
 				if (Bukkit.getServer().getPlayer(playerM) == null) continue;
 				Bukkit.getServer().getPlayer(playerM).sendMessage(ChatColor.GOLD+PrefixMessage+" "+ChatColor.GREEN+Message);
 			}
@@ -443,19 +422,15 @@ public class teamkingdom extends JavaPlugin implements Listener {
 		    	getLogger().info("Error, there is not any player in game !");
 		    	return;
 		    }
-    	String player;
     	getConfig().set("GameDatas.Teams."+Team+".TotalPlayers", "0");
         saveConfig();
     	Set<String> SetHearts = getConfig().getConfigurationSection("GameDatas.Teams."+Team+".Hearts").getKeys(false);
-    	String heart;
-    	for (Iterator iterator3 = SetHearts.iterator(); iterator3.hasNext();) {
-    		heart = (String) iterator3.next();
+    	for (String heart : SetHearts) {
     		getConfig().set("GameDatas.Teams."+Team+".Hearts."+heart,"true");
         	saveConfig();
 	    }
     	Set<String> SetPlayers = getConfig().getConfigurationSection("GameDatas.Players").getKeys(false);
-    	for (Iterator iterator = SetPlayers.iterator(); iterator.hasNext();) {
-    		player = (String) iterator.next();
+    	for (String player : SetPlayers) {
         	if(getConfig().getString("GameDatas.Players."+player+".Team").equals(Team)) {
         		losePlayer(Team, player, false);
         	}
@@ -486,22 +461,18 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	        Player player = event.getPlayer();
             String PlayerTeam = getConfig().getString("GameDatas.Players."+player.getName()+".Team");
 	        Set<String> SetTeams = getConfig().getConfigurationSection("GameDatas.Teams").getKeys(false);
-	        String Team;
 	    	Boolean action = false;
 	    	// Compares the broken block with every intact heart of every team. The action flag
 	    	// makes one break affect at most one heart.
-	    	for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
-	    		Team = (String) iterator.next();
+	    	for (String Team : SetTeams) {
 	    		Set<String> SetHearts = getConfig().getConfigurationSection("GameDatas.Teams."+Team+".Hearts").getKeys(false);
-	        	String Heart;
-	        	for (Iterator iterator2 = SetHearts.iterator(); iterator2.hasNext();) {
-	        		Heart = (String) iterator2.next();
+	        	for (String Heart : SetHearts) {
 		    		if(getConfig().getString("GameDatas.Teams."+Team+".Hearts."+Heart).equals("true") && !action){
 		            	String StringHeartsXYZ = getConfig().getString("TeamsConfig."+Team+".Hearts."+Heart);
-		            	String[] HeartsXYX = StringHeartsXYZ.split("\\$");
-		            	String HeartX = HeartsXYX[0];
-		            	String HeartY = HeartsXYX[1];
-		            	String HeartZ = HeartsXYX[2];
+		            	String[] HeartsXYZ = StringHeartsXYZ.split("\\$");
+		            	String HeartX = HeartsXYZ[0];
+		            	String HeartY = HeartsXYZ[1];
+		            	String HeartZ = HeartsXYZ[2];
 		    			String brokenHeart = HeartX + "$" + HeartY + "$" + HeartZ;
 		    			if(brokenBlock.equals(brokenHeart)) {
 		    				// A player cannot break their own team's heart: the break is cancelled
@@ -540,11 +511,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
         // Only deaths caused by a player count; instanceof is already false for null.
         if ((killer instanceof Player) && (killer != null)) {
 	        Set<String> SetPlayers = config.getConfigurationSection("GameDatas.Players").getKeys(false);
-	        String player;
 	        String deadPlayer = dead.getPlayer ().getName ();
 	        String killerPlayer = killer.getPlayer ().getName ();
-			for (Iterator iterator = SetPlayers.iterator(); iterator.hasNext();) {
-				player = (String) iterator.next();
+			for (String player : SetPlayers) {
 				if(deadPlayer.equals(player)) {
 					String Team = config.getString("GameDatas.Players."+deadPlayer+".Team");
 					// Lifes counts the respawns left. With PlayersDefaultLifes "3", the first
@@ -584,12 +553,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	        String PrefixMessage = getConfig().getString("PrefixMessage");
 	        String MessageSentTo = getConfig().getString("MessageSentTo");
 	        Set<String> SetPlayers = config.getConfigurationSection("GameDatas.Players").getKeys(false);
-	        String player;
 		    String Team = config.getString("GameDatas.Players."+event.getPlayer().getName()+".Team");
 		    List<String> allowed = new ArrayList<String>();
 		    String msg = event.getMessage();
-			for (Iterator iterator = SetPlayers.iterator(); iterator.hasNext();) {
-				player = (String) iterator.next();
+			for (String player : SetPlayers) {
 				if ((msg.contains("@all")) || (config.getString("GameDatas.Players."+player+".Team").equals(Team))) {
 					allowed.add(player);
 				}
@@ -606,12 +573,11 @@ public class teamkingdom extends JavaPlugin implements Listener {
 		    // The first %s is the sender name and the second is the message, as the chat format
 		    // expects.
 		    event.setFormat(ColoredTeamPrefix+" %s"+ChatColor.WHITE + " : %s");	
-		        String[] Sallowed = allowed.toArray(new String[0]);
-		        String Sallowed2 = Arrays.toString(Sallowed);
+		        String Sallowed = Arrays.toString(allowed.toArray(new String[0]));
 		        // Arrays.toString gives "[a, b]", and the brackets are stripped so the sender sees
 		        // "a, b".
-		        Sallowed2 = StringUtils.replaceEach(Sallowed2,new String[] { "[", "]", ", null" }, new String[] { "", "", "" });
-		        event.getPlayer().sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + MessageSentTo + " : " + Sallowed2);
+		        Sallowed = StringUtils.replaceEach(Sallowed,new String[] { "[", "]", ", null" }, new String[] { "", "", "" });
+		        event.getPlayer().sendMessage(ChatColor.GOLD + PrefixMessage + " " + ChatColor.GREEN + MessageSentTo + " : " + Sallowed);
 	    }
     }
     //COMMANDS
@@ -743,8 +709,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    		        Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
 	    				String nouvelleTeam = "none";
 	    				int nouvelleTeamSizeINT = 10;
-	    		    	for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
-	    					String team = (String) iterator.next();
+	    		    	for (String team : SetTeams) {
 	    					if ((Integer.decode(config.getString("GameDatas.Teams."+team+".TotalPlayers")) < nouvelleTeamSizeINT)) {
 	    						nouvelleTeamSizeINT = Integer.decode(config.getString("GameDatas.Teams."+team+".TotalPlayers"));
 	    		    			nouvelleTeam = team;
@@ -768,9 +733,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
 	    		        Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 	    		        String command2 = new String("give " + player.getName() + " 267 1");
 	    		        Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command2);
-	    		        String PlayerN = player.getName();
-	    		        String Msg = "PLAYER a rejoint l'équipe !";
-	    		        TeamsMessage(nouvelleTeam, Msg, PlayerN);
+	    		        TeamsMessage(nouvelleTeam, "PLAYER a rejoint l'équipe !", player.getName());
 	    		        // The sidebar shows WingingReward and GameDatas.Days as decoded, and a
 	    		        // fixed Lifes value of 3.
 	    		        ScoreboardManager manager = Bukkit.getScoreboardManager();
@@ -794,11 +757,9 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
             	if (args[0].equalsIgnoreCase(RankCommand) && (player.hasPermission("tk.player.setrank"))) {
             		Set<String> SetRanks = config.getConfigurationSection("SpecialRanks").getKeys(false);
-            		String rank;
             		String rang;
             		String AllRanks = "NONE";
-            		for (Iterator iterator = SetRanks.iterator(); iterator.hasNext();) {
-            			rank = (String) iterator.next();
+            		for (String rank : SetRanks) {
             			rang = config.getString("SpecialRanks."+rank+".ChatPrefix");
             			rang = ChatColor.translateAlternateColorCodes('&', rang);
             			// The == compares references. It holds only while AllRanks still points to
@@ -829,14 +790,12 @@ public class teamkingdom extends JavaPlugin implements Listener {
 			        Set<String> SetTeams = config.getConfigurationSection("TeamsConfig").getKeys(false);
 			        int i = 0;
 			        String[][] listePlayers = new String[SetTeams.size()][SetPlayers.size() + 1];
-			        for (Iterator iterator = SetTeams.iterator(); iterator.hasNext();) {
-			        	String t = (String) iterator.next();
+			        for (String t : SetTeams) {
 			        	int j = 0;
 		        		String color = config.getString("TeamsConfig."+t+".ColorOfTeam");
 		        		Teams[0][i] = color;
 		        		Teams[1][i] = t;
-			        	for (Iterator iterator3 = SetPlayers.iterator(); iterator3.hasNext();) {
-			        		String s = (String) iterator3.next();
+			        	for (String s : SetPlayers) {
 			    			if (config.getString("GameDatas.Players."+s+".Team").equals(t)) {
 			    				if (config.getString("GameDatas.Players."+s+".King").equals("true")) {
 			    					String ChatPrefixKing = config.getString("King.ChatPrefixKing");
