@@ -141,7 +141,6 @@ public class teamkingdom extends JavaPlugin implements Listener {
             // A message containing "@all" anywhere goes to every registered player; otherwise only
             // to players of the sender's team.
             boolean found = msg.contains("@all");
-            String Sallowed;
             for (String player : SetPlayers) {
 
                 if (found == true) {
@@ -162,10 +161,10 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
             // Drops every recipient not in the allowed list, including online players who are not
             // registered in the game; names are compared exactly.
-            Iterator pls = event.getRecipients().iterator();
-            while (pls.hasNext()) {
-                if (!allowed.contains(((Player) pls.next()).getName()))
-                    pls.remove();
+            Iterator<Player> recipients = event.getRecipients().iterator();
+            while (recipients.hasNext()) {
+                if (!allowed.contains(recipients.next().getName()))
+                    recipients.remove();
             }
 
             String TeamPrefix = config.getString("TeamsConfig."+Team+".ChatPrefix");
@@ -173,8 +172,7 @@ public class teamkingdom extends JavaPlugin implements Listener {
             // Bukkit fills the first %s with the sender's display name and the second with the
             // message; WHITE keeps the team colour from running into the message.
             event.setFormat(ColoredTeamPrefix+" %s" + ChatColor.WHITE + " : %s");
-            String[] Sallowed2 = allowed.toArray(new String[0]);
-            Sallowed = Arrays.toString(Sallowed2);
+            String Sallowed = Arrays.toString(allowed.toArray(new String[0]));
             // Turns the list into a plain comma list. For ["Alice", "Bob"], Arrays.toString gives
             // "[Alice, Bob]", which becomes "Alice, Bob".
             Sallowed = StringUtils.replaceEach(Sallowed, new String[]{"[", "]", ", null"}, new String[]{"", "", ""});
@@ -312,21 +310,21 @@ public class teamkingdom extends JavaPlugin implements Listener {
 
                     if (i != 0)
                     {
-                      for (int t3 = 0; t3 < i; t3++)
+                      for (int t = 0; t < i; t++)
                       {
-                        String couleur = ChatColor.translateAlternateColorCodes('&',Teams[0][t3]);
-                        String nom = Teams[1][t3];
+                        String couleur = ChatColor.translateAlternateColorCodes('&',Teams[0][t]);
+                        String nom = Teams[1][t];
                         // Empty slots print as null. For a row {"Alice", "Bob", null, ...},
                         // Arrays.toString gives "[Alice, Bob, null, ...]", and the replacement
                         // below turns it into "Alice, Bob".
-                        String joueurs = Arrays.toString(listePlayers[t3]);
+                        String joueurs = Arrays.toString(listePlayers[t]);
                         joueurs = StringUtils.replaceEach(joueurs, new String[]{"[" ,"]" , ", null"} , new String[] {"","",""});
                         // Undoes the masking of the king prefix after the cleanup above, so its
                         // own brackets reappear in the final list.
                         joueurs = StringUtils.replaceEach(joueurs, new String[]{"$$","@@"} , new String[] {"[","]"});
                         // Slots fill from index 0 upward, so an empty first slot means the team
                         // has no players; the stripped text would otherwise read "null".
-                        if (listePlayers[t3][0] == null) {
+                        if (listePlayers[t][0] == null) {
                           joueurs = Nobody;
                         }
                         joueurs = ChatColor.translateAlternateColorCodes('&',joueurs);
